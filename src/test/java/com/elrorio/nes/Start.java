@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,9 +28,12 @@ public class Start {
         for (int run = Integer.getInteger("starts", 1); run > 0; run--) {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            // The launcher finds its activity by category; startActivity then takes DEFAULT ones only.
+            int flags = 0;
             while (intent != null) {
                 String name = RuntimeEnvironment.getApplication().getPackageManager()
-                        .resolveActivity(intent, 0).activityInfo.name;
+                        .resolveActivity(intent, flags).activityInfo.name;
+                flags = PackageManager.MATCH_DEFAULT_ONLY;
                 Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                         .setup().get();
                 System.out.println("screen: " + name);

@@ -121,7 +121,7 @@ public class StartupActivityTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(MAIN_ACTION, next.getAction());
             assertEquals(MainActivity.class.getName(),
-                    screen.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+                    screen.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
             assertTrue(screen.isFinishing());
         }
     }
